@@ -1,0 +1,28 @@
+package com.calvatro.swift.pany.client.model.dto;
+
+import java.io.Serializable;
+
+/**
+ * A namespace the user may see.
+ */
+public class PanyNsDTO implements Serializable {
+
+	private Long id;
+	private String code;
+
+	public Long getId() {
+		return id;
+	}
+
+	public void setId(Long id) {
+		this.id = id;
+	}
+
+	public String getCode() {
+		return code;
+	}
+
+	public void setCode(String code) {
+		this.code = code;
+	}
+}
