@@ -60,7 +60,6 @@ public class SSORedisConfig extends SwiftCloseAble{
             }
             // A timeout of 0 means connecting and reading never time out.
             this.jedisPool = new JedisPool(new JedisPoolConfig(), host, port, 0, password);
-            this.expire = Integer.parseInt(redisProp.getProperty("mvn.redis.expire"));
         }else{
             // In cluster mode, every comma-separated entry must be "host:port"; an entry without a
             // port throws. Duplicate nodes collapse in the set.
@@ -74,6 +73,7 @@ public class SSORedisConfig extends SwiftCloseAble{
             // attempts per command.
             this.jedisCluster = new JedisCluster(nodes, 0, 0, 5, password, new GenericObjectPoolConfig());
         }
+        this.expire = Integer.parseInt(redisProp.getProperty("mvn.redis.expire"));
         
     }
     

@@ -497,8 +497,8 @@ public class CommService extends BaseConfig {
 		try {
 			//首先在session查询
 			HttpSession session = SessionContainer.getSession();
-			if (session.getAttribute("swift_pany_cloud") != null) {
-				return (List<PanyCloudPlatDTO>) session.getAttribute("swift_pany_cloud");
+			if (session.getAttribute("swift_pany_cloud" + type) != null) {
+				return (List<PanyCloudPlatDTO>) session.getAttribute("swift_pany_cloud" + type);
 			}
 			Map<String,Object> param = new HashMap<String,Object>();
 			param.put("type", type);
@@ -506,7 +506,7 @@ public class CommService extends BaseConfig {
 			
 			if(commDto==null||commDto.getData()==null)
 				return null;
-			session.setAttribute("swift_pany_cloud", commDto.getData());
+			session.setAttribute("swift_pany_cloud" + type, commDto.getData());
 			return commDto.getData();
 			
 		} catch (Exception e) {
