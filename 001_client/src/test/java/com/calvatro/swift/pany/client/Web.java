@@ -7,6 +7,7 @@ import com.calvatro.swift.pany.client.service.UserService;
 import com.calvatro.swift.pany.stub.PanyServer;
 
 import java.io.File;
+import java.io.IOException;
 import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
@@ -59,7 +60,7 @@ public final class Web {
             permission.setInitParameter("noCheckUrls", "/open*,/run");
             context.addServlet(new ServletHolder(new HttpServlet() {
                 @Override
-                protected void doGet(HttpServletRequest req, HttpServletResponse resp) throws java.io.IOException {
+                protected void doGet(HttpServletRequest req, HttpServletResponse resp) throws IOException {
                     try {
                         result = action != null ? action.call() : null;
                     } catch (Throwable e) {
@@ -89,7 +90,7 @@ public final class Web {
                 + "{\"code\":\"deploy\",\"isExtendsSystem\":0}],\"extendsSystem\":[{\"code\":\"wiki\",\"isExtendsSystem\":1}]}";
     }
 
-    public static void write(String path, String text) throws java.io.IOException {
+    public static void write(String path, String text) throws IOException {
         File file = new File(CONFIG, path);
         file.getParentFile().mkdirs();
         Files.write(file.toPath(), text.getBytes(StandardCharsets.UTF_8));

@@ -6,14 +6,10 @@ package com.calvatro.architecture.caddy.report;
  */
 public abstract class AbstractTicketComponent {
 
-    protected final String namespace;
-    protected final String env;
-    protected final String pool;
-
+    /**
+     * The licence stand-in refuses every namespace, env and pool alike, so none of them is kept.
+     */
     protected AbstractTicketComponent(String namespace, String env, String pool) {
-        this.namespace = namespace;
-        this.env = env;
-        this.pool = pool;
     }
 
     /**
@@ -22,7 +18,7 @@ public abstract class AbstractTicketComponent {
     public abstract void action();
 
     /**
-     * Asks for the licence of this namespace, env and pool, and calls action() when it is refused.
+     * Asks for the licence, and calls action() when it is refused.
      */
     public void conjure() {
         if (!licensed()) {
@@ -31,7 +27,7 @@ public abstract class AbstractTicketComponent {
     }
 
     /**
-     * The licence stand-in: it refuses every namespace, env and pool.
+     * The licence stand-in: it always refuses.
      */
     private boolean licensed() {
         return false;

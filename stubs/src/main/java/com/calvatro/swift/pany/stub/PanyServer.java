@@ -97,9 +97,9 @@ public class PanyServer {
             return null;
         }
         if ("/auth/platAll".equals(path)) {
+            Integer type = param.getInteger("type");
             List<Object> platforms = new ArrayList<Object>();
             for (Object item : data.getJSONArray("platforms")) {
-                Integer type = param.getInteger("type");
                 if (type == null || type.equals(((JSONObject) item).getInteger("type"))) {
                     platforms.add(item);
                 }

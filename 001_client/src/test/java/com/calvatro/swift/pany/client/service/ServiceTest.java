@@ -67,8 +67,8 @@ class ServiceTest {
         assertEquals(new HashSet<String>(asList("/user", "/report")), run(ALICE, () -> PermissionService.findPermissionByUser()));
         assertEquals("user", run(ALICE, () -> PermissionService.findMenu()).get(0).getCode());
         assertEquals(1, run(ALICE, () -> PermissionService.findMenu()).size());
-        String line = Web.PANY.requests.get(Web.PANY.requests.size() - 1);
-        assertEquals(true, line.contains("\"systemId\":7") && line.contains("\"cookieId\":\"" + ALICE + "\""), line);
+        assertEquals(true, Web.PANY.requests.stream().anyMatch(line -> line.startsWith("/auth/menuAuth")
+                && line.contains("\"systemId\":7") && line.contains("\"cookieId\":\"" + ALICE + "\"")));
     }
 
     @Test

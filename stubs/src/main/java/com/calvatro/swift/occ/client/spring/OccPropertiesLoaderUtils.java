@@ -47,14 +47,16 @@ public class OccPropertiesLoaderUtils {
      */
     public static <T> T getJsonFileAndListen(final String pool, final OccHotUpdateListener listener, String path, Class<T> type) throws IOException {
         final File file = file(path);
-        final byte[][] seen = {Files.readAllBytes(file.toPath())};
+        final byte[] content = Files.readAllBytes(file.toPath());
         WATCHER.schedule(new TimerTask() {
+            private byte[] seen = content;
+
             @Override
             public void run() {
                 try {
                     byte[] now = Files.readAllBytes(file.toPath());
-                    if (!Arrays.equals(now, seen[0])) {
-                        seen[0] = now;
+                    if (!Arrays.equals(now, seen)) {
+                        seen = now;
                         listener.getHotUpdateJsonSet(pool, Collections.singleton(file));
                     }
                 } catch (Exception e) {
@@ -62,7 +64,7 @@ public class OccPropertiesLoaderUtils {
                 }
             }
         }, WATCH_PERIOD_MS, WATCH_PERIOD_MS);
-        return JSON.parseObject(new String(seen[0], StandardCharsets.UTF_8), type);
+        return JSON.parseObject(new String(content, StandardCharsets.UTF_8), type);
     }
 
     public static String getNamespace() {
