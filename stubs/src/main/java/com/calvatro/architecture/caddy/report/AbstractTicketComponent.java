@@ -2,14 +2,19 @@ package com.calvatro.architecture.caddy.report;
 
 /**
  * Stand-in for the maker's ticket (licence) component. Its licence server can't be had, so the
- * licence is always refused: conjure() always ends in action().
+ * licence is always refused: conjure() always ends in action(). Building the component starts one
+ * check in the background, on a daemon thread, which prints what action() throws.
  */
 public abstract class AbstractTicketComponent {
 
     /**
-     * The licence stand-in refuses every namespace, env and pool alike, so none of them is kept.
+     * Starts one licence check in the background. The licence stand-in refuses every namespace,
+     * env and pool alike, so none of them is kept.
      */
     protected AbstractTicketComponent(String namespace, String env, String pool) {
+        Thread check = new Thread(this::conjure, "ticket-check");
+        check.setDaemon(true);
+        check.start();
     }
 
     /**
