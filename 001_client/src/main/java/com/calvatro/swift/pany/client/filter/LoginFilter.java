@@ -62,12 +62,13 @@ public class LoginFilter extends BaseConfig implements Filter {
             session.setAttribute(SessionConstant.SESSION_SID, newSid);
         } else if (newSid != null){
             if ( !newSid.equals(oldSid)) {
-                // Errors from invalidate or getSession are swallowed.
+                // Errors from invalidate, such as a session another request already invalidated,
+                // are swallowed; a fresh session is taken either way.
                 try {
                     session.invalidate();
-                    session = ((HttpServletRequest) request).getSession(true);
                 } catch (Throwable e) {
                 }
+                session = ((HttpServletRequest) request).getSession(true);
                 session.setAttribute(SessionConstant.SESSION_SID, newSid);
             }
         }

@@ -58,8 +58,8 @@ public class PermissionService extends BaseConfig {
 			}
 			
 			
-			// Without a "swift_pany_sid" attribute no request is made and null is returned.
-			if(session.getAttribute("swift_pany_sid")==null)
+			// Without a session or a "swift_pany_sid" attribute no request is made and null is returned.
+			if(session==null||session.getAttribute("swift_pany_sid")==null)
 				return null;
 			Map<String,Object> param = new HashMap<String,Object>();
 			param.put("systemId", PermissionFilter.getSystemId());
@@ -71,7 +71,7 @@ public class PermissionService extends BaseConfig {
 			if(commDto!=null&&commDto.getData()!=null) {
 				for(PanySystemMenuDTO d:commDto.getData()) {
 					//去除为 null 的情况
-					if(d!=null&&d.getCode()!=null)
+					if(d!=null&&d.getUrl()!=null)
 						permissionSet.add(d.getUrl());
 				}
 				
@@ -79,8 +79,8 @@ public class PermissionService extends BaseConfig {
 			session.setAttribute("swift_pany_permission", permissionSet);
 			return permissionSet;
 		} catch (Exception e) {
-			// Failures are logged only at debug level and yield null.
-			logger.debug(e.getMessage(), e);
+			// Failures are logged and yield null.
+			logger.error(e.getMessage(), e);
 		}
 		return null;
 	}

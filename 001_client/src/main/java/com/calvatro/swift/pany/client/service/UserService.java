@@ -9,6 +9,7 @@ import com.calvatro.swift.pany.client.model.dto.PanyUserDTO;
 import com.calvatro.swift.pany.client.model.dto.UserDto;
 import com.calvatro.swift.pany.client.session.SessionContainer;
 
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.HashSet;
 import java.util.Map;
@@ -29,7 +30,7 @@ public class UserService extends BaseConfig {
      * Cookie ids whose expiry was refreshed within the last EXPIRE_TIMEOUT. A timer task removes
      * each entry.
      */
-    private static final Set<String> EXPIRE_SET = new HashSet<String>();
+    private static final Set<String> EXPIRE_SET = Collections.synchronizedSet(new HashSet<String>());
     /**
      * Daemon timer, so pending removals do not keep the JVM alive.
      */

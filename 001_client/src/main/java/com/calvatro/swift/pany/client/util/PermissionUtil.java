@@ -120,6 +120,9 @@ public class PermissionUtil {
 	public static List<PanyNsDTO> getNsListByUser() {
 
 		PanyUserDTO user = getCurrentUser();
+		if (user == null) {
+			return Collections.emptyList();
+		}
 		List<PanyNsDTO> list = CommService.findNsList(user.getId(), user.getDeptId());
 		if(list!=null&&!list.isEmpty()) {
 			return list;
@@ -130,6 +133,9 @@ public class PermissionUtil {
 
 	public static List<PanyEnvDTO> getEnvListByUser() {
 		PanyUserDTO user = getCurrentUser();
+		if (user == null) {
+			return Collections.emptyList();
+		}
 		List<PanyEnvDTO> list = CommService.findEnvList(user.getId(), user.getDeptId());
 		if(list!=null&&!list.isEmpty()) {
 			return list;
@@ -139,6 +145,9 @@ public class PermissionUtil {
 	
 	public static List<PanyPoolDTO> getPoolDTOListByUser() {
 		PanyUserDTO user = getCurrentUser();
+		if (user == null) {
+			return Collections.emptyList();
+		}
 		List<PanyPoolDTO> list = CommService.findPoolList(user.getId());
 		if(list!=null&&!list.isEmpty()) {
 			return list;
@@ -162,6 +171,9 @@ public class PermissionUtil {
 		}
 
 		PanyUserDTO user = getCurrentUser();
+		if (user == null) {
+			return Collections.emptyList();
+		}
 		List<PanyPoolDTO> list = CommService.findPoolList(user.getId());
 		// A null reply is not cached, so the next call queries again.
 		if (list == null) {

@@ -30,6 +30,9 @@ public class PermissionUtil4Lan extends PermissionUtil{
 	public static List<PanyNsDTO> getNsListByUser() {
 
 		PanyUserDTO user = getCurrentUser();
+		if (user == null) {
+			return Collections.emptyList();
+		}
 		List<PanyNsDTO> list = CommService.findNsList(user.getId(), user.getDeptId(), true);
 		if(list!=null&&!list.isEmpty()) {
 			return list;
@@ -40,6 +43,9 @@ public class PermissionUtil4Lan extends PermissionUtil{
 
 	public static List<PanyEnvDTO> getEnvListByUser() {
 		PanyUserDTO user = getCurrentUser();
+		if (user == null) {
+			return Collections.emptyList();
+		}
 		List<PanyEnvDTO> list = CommService.findEnvList(user.getId(), user.getDeptId(), true);
 		if(list!=null&&!list.isEmpty()) {
 			return list;
@@ -49,6 +55,9 @@ public class PermissionUtil4Lan extends PermissionUtil{
 
 	public static List<PanyPoolDTO> getPoolDTOListByUser() {
 		PanyUserDTO user = getCurrentUser();
+		if (user == null) {
+			return Collections.emptyList();
+		}
 		List<PanyPoolDTO> list = CommService.findPoolList(user.getId(), true);
 		if(list!=null&&!list.isEmpty()) {
 			return list;
@@ -67,6 +76,9 @@ public class PermissionUtil4Lan extends PermissionUtil{
 		}
 
 		PanyUserDTO user = getCurrentUser();
+		if (user == null) {
+			return Collections.emptyList();
+		}
 		// A null reply is not cached. An empty list is cached and reused.
 		List<PanyPoolDTO> list = CommService.findPoolList(user.getId(), true);
 		if (list == null) {

@@ -34,6 +34,13 @@ class PermissionUtilTest {
     }
 
     @Test
+    void checksWithoutAKnownUserAreDenied() throws Exception {
+        Object[] checks = run("sid-nobody", "/open/check", () -> new Object[]{PermissionUtil.checkDataPermission(1L, 2L, "web-pool", WEB_POOL),
+                PermissionUtil.getPoolListByUser(ALL), PermissionUtil4Lan.getEnvListByUser()});
+        assertArrayEquals(new Object[]{false, asList(), asList()}, checks);
+    }
+
+    @Test
     void poolsAreFilteredByType() throws Exception {
         Object[] pools = run(ALICE, () -> new Object[]{PermissionUtil.getPoolListByUser(ALL), PermissionUtil.getPoolListByUser(APPLY_AERO),
                 PermissionUtil.getPoolListByUser(STATIC_POOL), PermissionUtil.getPoolListByUser(WEB_POOL), PermissionUtil.getPoolListByUser(JAR_POOL)});
