@@ -95,10 +95,10 @@ public class LoginFilter extends BaseConfig implements Filter {
 
         // Only a Via header equal to "nginx" (any case) counts as proxied. replaceFirst treats
         // contextPath as a regular expression.
-        String via = ((HttpServletRequest) request).getHeader("Via");
+        String via = req.getHeader("Via");
         boolean fromNginx = false;
         if(via != null)
-            fromNginx = "nginx".equals(via.toLowerCase())?true:false;
+            fromNginx = "nginx".equals(via.toLowerCase());
         if(fromNginx){  //兼容jetty端口,动态设置contextPath路径
             relativePath = relativePath.replaceFirst(contextPath, "");
             absolutePath = absolutePath.replaceFirst(contextPath, "");
