@@ -3,6 +3,7 @@ package com.calvatro.swift.pany.client.service;
 import com.alibaba.fastjson.TypeReference;
 import com.calvatro.swift.comm.util.http.HttpUtil;
 import com.calvatro.swift.pany.client.base.BaseConfig;
+import com.calvatro.swift.pany.client.conf.SessionConstant;
 import com.calvatro.swift.pany.client.filter.PermissionFilter;
 import com.calvatro.swift.pany.client.model.common.InfoConfigDTO;
 import com.calvatro.swift.pany.client.model.common.PanySystemItemConfig;
@@ -95,8 +96,8 @@ public class CommService extends BaseConfig {
 					HttpSession session = SessionContainer.getSession();
 					// The cache key is fixed, and userId and deptId are not part of it. The first
 					// list loaded in a session is returned for every later call in that session.
-					if (session.getAttribute("swift_pany_ns") != null) {
-						return (List<PanyNsDTO>) session.getAttribute("swift_pany_ns");
+					if (session.getAttribute(SessionConstant.SESSION_NS) != null) {
+						return (List<PanyNsDTO>) session.getAttribute(SessionConstant.SESSION_NS);
 					}
 					
 					Map<String,Object> param = new HashMap<String,Object>();
@@ -109,7 +110,7 @@ public class CommService extends BaseConfig {
 					// list is cached and is returned from then on.
 					if(commDto==null||commDto.getData()==null)
 						return null;
-					session.setAttribute("swift_pany_ns", commDto.getData());
+					session.setAttribute(SessionConstant.SESSION_NS, commDto.getData());
 					return commDto.getData();
 					
 				} catch (Exception e) {
@@ -199,8 +200,8 @@ public class CommService extends BaseConfig {
 				try {
 					//首先在session查询
 					HttpSession session = SessionContainer.getSession();
-					if (session.getAttribute("swift_pany_env") != null) {
-						return (List<PanyEnvDTO>) session.getAttribute("swift_pany_env");
+					if (session.getAttribute(SessionConstant.SESSION_ENV) != null) {
+						return (List<PanyEnvDTO>) session.getAttribute(SessionConstant.SESSION_ENV);
 					}
 					
 					Map<String,Object> param = new HashMap<String,Object>();
@@ -211,7 +212,7 @@ public class CommService extends BaseConfig {
 					
 					if(commDto==null||commDto.getData()==null)
 						return null;
-					session.setAttribute("swift_pany_env", commDto.getData());
+					session.setAttribute(SessionConstant.SESSION_ENV, commDto.getData());
 					return commDto.getData();
 					
 				} catch (Exception e) {
@@ -336,8 +337,8 @@ public class CommService extends BaseConfig {
 		try {
 			//首先在session查询
 			HttpSession session = SessionContainer.getSession();
-			if (session.getAttribute("swift_pany_pool") != null) {
-				return (List<PanyPoolDTO>) session.getAttribute("swift_pany_pool");
+			if (session.getAttribute(SessionConstant.SESSION_POOL) != null) {
+				return (List<PanyPoolDTO>) session.getAttribute(SessionConstant.SESSION_POOL);
 			}
 			Map<String,Object> param = new HashMap<String,Object>();
 			param.put("userId", userId);
@@ -346,7 +347,7 @@ public class CommService extends BaseConfig {
 			
 			if(commDto==null||commDto.getData()==null)
 				return null;
-			session.setAttribute("swift_pany_pool", commDto.getData());
+			session.setAttribute(SessionConstant.SESSION_POOL, commDto.getData());
 			return commDto.getData();
 			
 		} catch (Exception e) {
@@ -375,8 +376,8 @@ public class CommService extends BaseConfig {
 		try {
 			//首先在session查询
 			HttpSession session = SessionContainer.getSession();
-			if (session.getAttribute("swift_pany_env_all") != null) {
-				return (List<PanyEnvDTO>) session.getAttribute("swift_pany_env_all");
+			if (session.getAttribute(SessionConstant.SESSION_ENV_All) != null) {
+				return (List<PanyEnvDTO>) session.getAttribute(SessionConstant.SESSION_ENV_All);
 			}
 			// No parameters are sent, and the result is cached under one key for the whole
 			// session.
@@ -384,7 +385,7 @@ public class CommService extends BaseConfig {
 			
 			if(commDto==null||commDto.getData()==null)
 				return null;
-			session.setAttribute("swift_pany_env_all", commDto.getData());
+			session.setAttribute(SessionConstant.SESSION_ENV_All, commDto.getData());
 			return commDto.getData();
 			
 		} catch (Exception e) {
@@ -411,14 +412,14 @@ public class CommService extends BaseConfig {
 		try {
 			//首先在session查询
 			HttpSession session = SessionContainer.getSession();
-			if (session.getAttribute("swift_pany_ns_all") != null) {
-				return (List<PanyNsDTO>) session.getAttribute("swift_pany_ns_all");
+			if (session.getAttribute(SessionConstant.SESSION_NS_ALL) != null) {
+				return (List<PanyNsDTO>) session.getAttribute(SessionConstant.SESSION_NS_ALL);
 			}
 			CommDto<List<PanyNsDTO>> commDto = HttpUtil.sendAndReturn(getClientConfig().getPanyUrlByEnvironment(isLanReq)+"/auth/nsAll", null, new TypeReference<CommDto<List<PanyNsDTO>>>(){});
 			
 			if(commDto==null||commDto.getData()==null)
 				return null;
-			session.setAttribute("swift_pany_ns_all", commDto.getData());
+			session.setAttribute(SessionConstant.SESSION_NS_ALL, commDto.getData());
 			return commDto.getData();
 			
 		} catch (Exception e) {
@@ -497,8 +498,8 @@ public class CommService extends BaseConfig {
 		try {
 			//首先在session查询
 			HttpSession session = SessionContainer.getSession();
-			if (session.getAttribute("swift_pany_cloud" + type) != null) {
-				return (List<PanyCloudPlatDTO>) session.getAttribute("swift_pany_cloud" + type);
+			if (session.getAttribute(SessionConstant.SESSION_CLOUD_ALL + type) != null) {
+				return (List<PanyCloudPlatDTO>) session.getAttribute(SessionConstant.SESSION_CLOUD_ALL + type);
 			}
 			Map<String,Object> param = new HashMap<String,Object>();
 			param.put("type", type);
@@ -506,7 +507,7 @@ public class CommService extends BaseConfig {
 			
 			if(commDto==null||commDto.getData()==null)
 				return null;
-			session.setAttribute("swift_pany_cloud" + type, commDto.getData());
+			session.setAttribute(SessionConstant.SESSION_CLOUD_ALL + type, commDto.getData());
 			return commDto.getData();
 			
 		} catch (Exception e) {
@@ -544,8 +545,8 @@ public class CommService extends BaseConfig {
 		try {
 			//首先在session查询
 			HttpSession session = SessionContainer.getSession();
-			if (session.getAttribute("swift_pany_guid") != null) {
-				return (PanySystemItemConfig)session.getAttribute("swift_pany_guid");
+			if (session.getAttribute(SessionConstant.SESSION_GUID) != null) {
+				return (PanySystemItemConfig)session.getAttribute(SessionConstant.SESSION_GUID);
 			}
 			Map<String,Object> param = new HashMap<String,Object>();
 			param.put("userId", userId);
@@ -577,7 +578,7 @@ public class CommService extends BaseConfig {
 			config.setCompanyName(getClientConfig().getCompanyName());
 			config.setLogoutUrl(getClientConfig().getLogoutUrl());
 			config.setPanyUrl(getClientConfig().getPanyUrl());
-			session.setAttribute("swift_pany_guid", config);
+			session.setAttribute(SessionConstant.SESSION_GUID, config);
 			return config;
 		} catch (Exception e) {
 			logger.error(e.getMessage(), e);
@@ -604,8 +605,8 @@ public class CommService extends BaseConfig {
 		try {
 			//首先在session查询
 			HttpSession session = SessionContainer.getSession();
-			if (session.getAttribute("swift_pany_info") != null) {
-				return (InfoConfigDTO)session.getAttribute("swift_pany_info");
+			if (session.getAttribute(SessionConstant.SESSION_INFO) != null) {
+				return (InfoConfigDTO)session.getAttribute(SessionConstant.SESSION_INFO);
 			}
 			
 			// This reply is an InfoConfigDTO itself, not wrapped in CommDto. There is no fallback
@@ -615,7 +616,7 @@ public class CommService extends BaseConfig {
 			if(infoConfigDTO==null)
 				return null;
 		
-			session.setAttribute("swift_pany_info", infoConfigDTO);
+			session.setAttribute(SessionConstant.SESSION_INFO, infoConfigDTO);
 			return infoConfigDTO;
 		} catch (Exception e) {
 			logger.error(e.getMessage(), e);
@@ -643,8 +644,8 @@ public class CommService extends BaseConfig {
 			HttpSession session = SessionContainer.getSession();
 			// The nsId is appended directly to the key. For example, 42 gives
 			// "swift_pany_ns_pool42" and null gives "swift_pany_ns_poolnull".
-			if (session.getAttribute("swift_pany_ns_pool"+nsId) != null) {
-				return (List<String>)session.getAttribute("swift_pany_ns_pool"+nsId);
+			if (session.getAttribute(SessionConstant.SESSION_NS_POOL+nsId) != null) {
+				return (List<String>)session.getAttribute(SessionConstant.SESSION_NS_POOL+nsId);
 			}
 			
 			// The nsId itself is sent as the request body rather than a parameter map.
@@ -655,7 +656,7 @@ public class CommService extends BaseConfig {
 			if(poolCodeList==null||poolCodeList.getData()==null||poolCodeList.getData().isEmpty())
 				return null;
 		
-			session.setAttribute("swift_pany_ns_pool"+nsId, poolCodeList.getData());
+			session.setAttribute(SessionConstant.SESSION_NS_POOL+nsId, poolCodeList.getData());
 			return poolCodeList.getData();
 		} catch (Exception e) {
 			logger.error(e.getMessage(), e);

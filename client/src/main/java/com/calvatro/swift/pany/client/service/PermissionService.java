@@ -3,6 +3,7 @@ package com.calvatro.swift.pany.client.service;
 import com.alibaba.fastjson.TypeReference;
 import com.calvatro.swift.comm.util.http.HttpUtil;
 import com.calvatro.swift.pany.client.base.BaseConfig;
+import com.calvatro.swift.pany.client.conf.SessionConstant;
 import com.calvatro.swift.pany.client.filter.PermissionFilter;
 import com.calvatro.swift.pany.client.model.dto.CommDto;
 import com.calvatro.swift.pany.client.model.dto.PanySystemMenuDTO;
@@ -50,7 +51,7 @@ public class PermissionService extends BaseConfig {
 			
 			if(session!=null) {
 				@SuppressWarnings("unchecked")
-				Set<String> permissionSet = (Set<String>) session.getAttribute("swift_pany_permission");
+				Set<String> permissionSet = (Set<String>) session.getAttribute(SessionConstant.SESSION_PERMISSION);
 				//对于 前端 等没有权限的空 则每次都会获得
 				if (permissionSet!= null&&permissionSet.size()!=0) {
 					return permissionSet;
@@ -59,11 +60,11 @@ public class PermissionService extends BaseConfig {
 			
 			
 			// Without a session or a "swift_pany_sid" attribute no request is made and null is returned.
-			if(session==null||session.getAttribute("swift_pany_sid")==null)
+			if(session==null||session.getAttribute(SessionConstant.SESSION_SID)==null)
 				return null;
 			Map<String,Object> param = new HashMap<String,Object>();
 			param.put("systemId", PermissionFilter.getSystemId());
-			param.put("cookieId", session.getAttribute("swift_pany_sid"));
+			param.put("cookieId", session.getAttribute(SessionConstant.SESSION_SID));
 			CommDto<List<PanySystemMenuDTO>> commDto = HttpUtil.sendAndReturn(getClientConfig().getPanyUrlByEnvironment(isLanReq)+"/auth/menuAuth", param, new TypeReference<CommDto<List<PanySystemMenuDTO>>>(){});
 			Set<String> permissionSet = new HashSet<String>();
 			// A null reply still stores an empty set. The size check above never treats that set
@@ -76,7 +77,7 @@ public class PermissionService extends BaseConfig {
 				}
 				
 			}
-			session.setAttribute("swift_pany_permission", permissionSet);
+			session.setAttribute(SessionConstant.SESSION_PERMISSION, permissionSet);
 			return permissionSet;
 		} catch (Exception e) {
 			// Failures are logged and yield null.
@@ -102,7 +103,7 @@ public class PermissionService extends BaseConfig {
 			HttpSession session = SessionContainer.getSession();
 			if(session!=null) {
 				@SuppressWarnings("unchecked")
-				List<PanySystemMenuDTO> menuSet = (List<PanySystemMenuDTO>) session.getAttribute("swift_pany_systemMenu");
+				List<PanySystemMenuDTO> menuSet = (List<PanySystemMenuDTO>) session.getAttribute(SessionConstant.SESSION_MENU);
 				
 				if (menuSet!= null&&menuSet.size()!=0) {
 					return menuSet;
@@ -112,7 +113,7 @@ public class PermissionService extends BaseConfig {
 			
 			// The sid is the cookieId the server needs. Without a session or sid, this logs a
 			// warning and returns null.
-			if(session==null||session.getAttribute("swift_pany_sid")==null) {
+			if(session==null||session.getAttribute(SessionConstant.SESSION_SID)==null) {
 				if(logger.isWarnEnabled()) {
 					logger.warn("SESSION OR SESSION'sid IS NULL! PLEASE CHECK YOUR LOGIN!");
 				}
@@ -122,8 +123,8 @@ public class PermissionService extends BaseConfig {
 			
 			Map<String,Object> param = new HashMap<String,Object>();
 			param.put("systemId",PermissionFilter.getSystemId());
-			param.put("cookieId", session.getAttribute("swift_pany_sid"));
-			CommDto<List<PanySystemMenuDTO>> commDto = HttpUtil.sendAndReturn(getClientConfig().getPanyUrlByEnvironment(isLanReq)+"/auth/menuAuth?cookieId="+session.getAttribute("swift_pany_sid"), param, new TypeReference<CommDto<List<PanySystemMenuDTO>>>(){});
+			param.put("cookieId", session.getAttribute(SessionConstant.SESSION_SID));
+			CommDto<List<PanySystemMenuDTO>> commDto = HttpUtil.sendAndReturn(getClientConfig().getPanyUrlByEnvironment(isLanReq)+"/auth/menuAuth?cookieId="+session.getAttribute(SessionConstant.SESSION_SID), param, new TypeReference<CommDto<List<PanySystemMenuDTO>>>(){});
 			
 			if(commDto==null||commDto.getData()==null)
 				return null;
@@ -135,7 +136,7 @@ public class PermissionService extends BaseConfig {
 			}
 			// An empty filtered list is stored, but because it fails the size check it is fetched
 			// again on the next call.
-			session.setAttribute("swift_pany_systemMenu", list);
+			session.setAttribute(SessionConstant.SESSION_MENU, list);
 			return list;
 		} catch (Exception e) {
 			// A failure returns an empty list, unlike the null returned when there is no session,

@@ -3,6 +3,7 @@ package com.calvatro.swift.pany.client.service;
 import com.alibaba.fastjson.TypeReference;
 import com.calvatro.swift.comm.util.http.HttpUtil;
 import com.calvatro.swift.pany.client.base.BaseConfig;
+import com.calvatro.swift.pany.client.conf.SessionConstant;
 import com.calvatro.swift.pany.client.model.dto.CommDto;
 import com.calvatro.swift.pany.client.model.dto.PanyRoleDTO;
 import com.calvatro.swift.pany.client.session.SessionContainer;
@@ -37,7 +38,7 @@ public class RoleService extends BaseConfig{
             HttpSession session = SessionContainer.getSession();
             // The cache is one session attribute, not keyed by userId or deptId, so later calls in
             // the same session get the first result whatever ids they pass.
-            roleSet = ((Set) session.getAttribute("swift_pany_role"));
+            roleSet = (Set) session.getAttribute(SessionConstant.SESSION_ROLE);
             // An empty cached set counts as a miss, so a user with no roles queries the service on
             // every call.
             if(roleSet!=null&&roleSet.size()!=0){
@@ -63,7 +64,7 @@ public class RoleService extends BaseConfig{
                 // codes. Null entries and null codes are dropped.
                 roleSet.add(d.getCode().toUpperCase());
             }
-            session.setAttribute("swift_pany_role", roleSet);
+            session.setAttribute(SessionConstant.SESSION_ROLE, roleSet);
         } catch (Exception e) {
             // Any failure, including a missing session, yields null.
             e.printStackTrace();

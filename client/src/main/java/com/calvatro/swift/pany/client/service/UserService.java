@@ -4,6 +4,7 @@ import com.alibaba.fastjson.TypeReference;
 import com.calvatro.swift.comm.util.http.HttpUtil;
 import com.calvatro.swift.pany.client.base.BaseConfig;
 import com.calvatro.swift.pany.client.conf.SSORedisConfig;
+import com.calvatro.swift.pany.client.conf.SessionConstant;
 import com.calvatro.swift.pany.client.model.dto.CommDto;
 import com.calvatro.swift.pany.client.model.dto.PanyUserDTO;
 import com.calvatro.swift.pany.client.model.dto.UserDto;
@@ -74,14 +75,14 @@ public class UserService extends BaseConfig {
         // Without a session or a swift_pany_sid attribute this returns null and makes no remote
         // call.
         if(session!=null){
-            cookieId =(String) session.getAttribute("swift_pany_sid");
+            cookieId =(String) session.getAttribute(SessionConstant.SESSION_SID);
             if(cookieId!=null) {
-                userDTO = (PanyUserDTO) session.getAttribute("swift_pany_user");
+                userDTO = (PanyUserDTO) session.getAttribute(SessionConstant.SESSION_USER);
                 if (userDTO == null) {
                     userDTO = getCurrentUserByHttp(isLanReq, cookieId);
                     // A null result removes the attribute (servlet setAttribute with null acts as
                     // removeAttribute), so the lookup is tried again on the next call.
-                    session.setAttribute("swift_pany_user", userDTO);
+                    session.setAttribute(SessionConstant.SESSION_USER, userDTO);
                 }
             }
         }
