@@ -28,7 +28,7 @@ public class SSORedisConfig extends SwiftCloseAble{
      */
     private String keyPrefix = "shiro_redis_session:";
     // 是否为单机版
-    private Boolean singleton;
+    private Boolean standalone;
     private JedisPool jedisPool;
     private JedisCluster jedisCluster;
     private int expire;
@@ -36,7 +36,7 @@ public class SSORedisConfig extends SwiftCloseAble{
     private SSORedisConfig() {
         Properties redisProp = OccPropertiesLoaderUtils.getProperties("pany","pany/pany-web/mvn.environment.properties");
         //判断是否为集群版,host值中的分隔符为英文逗号(,)代表是集群版，否则是单机版
-        this.singleton = !redisProp.getProperty("mvn.redis.host").contains(",");
+        this.standalone = !redisProp.getProperty("mvn.redis.host").contains(",");
 
         String password = redisProp.getProperty("mvn.redis.password");
         // A blank password is turned into null, meaning no password is sent.
@@ -45,7 +45,7 @@ public class SSORedisConfig extends SwiftCloseAble{
         }
         
         //初始化Redis连接
-        if(singleton){
+        if(standalone){
             // A port inside the host value wins over mvn.redis.port, which wins over 6379. E.g.
             // host "redis1:6380" with port 6379 configured connects to 6380.
             String[] hostConf = redisProp.getProperty("mvn.redis.host").split(":");
@@ -94,7 +94,7 @@ public class SSORedisConfig extends SwiftCloseAble{
      */
     public void expire(String key) {
         // Uses the configured default of mvn.redis.expire seconds.
-        if(this.singleton){
+        if(this.standalone){
             this.expirePool(key, this.expire);
         }else{
             this.expireCluster(key, this.expire);
@@ -102,7 +102,7 @@ public class SSORedisConfig extends SwiftCloseAble{
     }
 
     public void expire(String key, int seconds) {
-        if(this.singleton){
+        if(this.standalone){
             this.expirePool(key, seconds);
         }else{
             this.expireCluster(key, seconds);

@@ -56,14 +56,14 @@ public class PermissionFilter extends BaseConfig implements Filter {
         HttpServletRequest req = (HttpServletRequest) servletRequest;
         HttpServletResponse res = (HttpServletResponse) servletResponse;
 
-        String contextPath = getPathWithinApplication(req);
+        String path = getPathWithinApplication(req);
         // Collapses leading repeated slashes, e.g. "///a/b" becomes "/a/b", before whitelist and
         // permission matching.
-        while (contextPath.startsWith("//")) {
-            contextPath = contextPath.replaceFirst("//", "/");
+        while (path.startsWith("//")) {
+            path = path.replaceFirst("//", "/");
         }
         // Uses checkIsStaticResIncludeHtml, where LoginFilter uses the NotIncludeHtml variant.
-        if (FilterUtil.checkIsStaticResIncludeHtml(contextPath) || FilterUtil.checkWhiteList(contextPath, whiteList)) {
+        if (FilterUtil.checkIsStaticResIncludeHtml(path) || FilterUtil.checkWhiteList(path, whiteList)) {
             //是静态文件和非验证列表直接进行下级过滤
             filterChain.doFilter(servletRequest, servletResponse);
             return;
@@ -94,7 +94,7 @@ public class PermissionFilter extends BaseConfig implements Filter {
         }
         // Checks the normalized path against the current user's permissions. The cookie value
         // itself is not passed.
-        if (FilterUtil.isAuth(PermissionService.findPermissionByUser(), contextPath)) {
+        if (FilterUtil.isAuth(PermissionService.findPermissionByUser(), path)) {
             filterChain.doFilter(servletRequest, servletResponse);
         } else {
             doFailFilter(req, res);

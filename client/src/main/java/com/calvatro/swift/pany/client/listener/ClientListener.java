@@ -38,13 +38,13 @@ public class ClientListener implements OccHotUpdateListener {
 	 */
 	@Override
 	public void getHotUpdateJsonSet(String pool, Set<File> file) throws Exception {
-		List<PanySystemItemConfig> initConfig = OccHotUpdateUtis
+		List<PanySystemItemConfig> configList = OccHotUpdateUtis
 				.fileReplaceJson(file, PanySystemItemConfig.class);
 		// Only the first parsed element becomes the client config, and any extra elements are
 		// ignored. A null or empty result throws, so initConfig is not called and the previous
 		// config stays in place.
-		if(initConfig!=null&&initConfig.size()>0) {
-			BaseConfig.getClientConfig().initConfig(initConfig.get(0));
+		if(configList!=null&&configList.size()>0) {
+			BaseConfig.getClientConfig().initConfig(configList.get(0));
 		}
 		else {
 			throw new RuntimeException("file is null pls check!");

@@ -649,15 +649,15 @@ public class CommService extends BaseConfig {
 			}
 			
 			// The nsId itself is sent as the request body rather than a parameter map.
-			CommDto<List<String>> poolCodeList = HttpUtil.sendAndReturn(getClientConfig().getPanyUrlByEnvironment(isLanReq)+"/auth/getPoolByNs", nsId, new TypeReference<CommDto<List<String>>>(){});
+			CommDto<List<String>> commDto = HttpUtil.sendAndReturn(getClientConfig().getPanyUrlByEnvironment(isLanReq)+"/auth/getPoolByNs", nsId, new TypeReference<CommDto<List<String>>>(){});
 			
 			// An empty list is treated like no reply: null is returned and nothing is cached, so
 			// every call repeats the request.
-			if(poolCodeList==null||poolCodeList.getData()==null||poolCodeList.getData().isEmpty())
+			if(commDto==null||commDto.getData()==null||commDto.getData().isEmpty())
 				return null;
 		
-			session.setAttribute(SessionConstant.SESSION_NS_POOL+nsId, poolCodeList.getData());
-			return poolCodeList.getData();
+			session.setAttribute(SessionConstant.SESSION_NS_POOL+nsId, commDto.getData());
+			return commDto.getData();
 		} catch (Exception e) {
 			logger.error(e.getMessage(), e);
 			return null;

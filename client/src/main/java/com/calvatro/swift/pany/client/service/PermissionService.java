@@ -103,10 +103,10 @@ public class PermissionService extends BaseConfig {
 			HttpSession session = SessionContainer.getSession();
 			if(session!=null) {
 				@SuppressWarnings("unchecked")
-				List<PanySystemMenuDTO> menuSet = (List<PanySystemMenuDTO>) session.getAttribute(SessionConstant.SESSION_MENU);
+				List<PanySystemMenuDTO> menuList = (List<PanySystemMenuDTO>) session.getAttribute(SessionConstant.SESSION_MENU);
 				
-				if (menuSet!= null&&menuSet.size()!=0) {
-					return menuSet;
+				if (menuList!= null&&menuList.size()!=0) {
+					return menuList;
 				}
 			}
 			
